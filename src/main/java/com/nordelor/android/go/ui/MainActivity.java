@@ -159,13 +159,13 @@ public class MainActivity extends AppCompatActivity {
     private void initAds() {
         //Ads Init
         interstitialAd = new InterstitialAd(this);
-        interstitialAd.a(getString(R.string.onresume_interstitial_ad_id));
-        interstitialAd.a(new AdRequest.Builder().a());
-        interstitialAd.a(new AdListener() {
+        interstitialAd.setAdUnitId(getString(R.string.onresume_interstitial_ad_id));
+        interstitialAd.loadAd(new AdRequest.Builder().build());
+        interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                interstitialAd.a(new AdRequest.Builder().a());
-                super.a();
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
+                super.onAdClosed();
             }
         });
     }
@@ -326,9 +326,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void showRateDialog() {
         new AlertDialog.Builder(this).
-                a(R.string.rate).
-                b(R.string.rate_desc).
-                a(R.string.rate_confirm, (new DialogInterface.OnClickListener() {
+                setTitle(R.string.rate).
+                setMessage(R.string.rate_desc).
+                setPositiveButton(R.string.rate_confirm, (new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -351,14 +351,14 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                 })).
-                b(R.string.later, (new DialogInterface.OnClickListener() {
+                setNegativeButton(R.string.later, (new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         PrefsManager.saveFlag("RATE_TWO", true, MainActivity.this);
                         PrefsManager.saveFlag("RATE", false, MainActivity.this);
                     }
-                })).c();
+                })).show();
     }
 
     private void setupMenuListeners() {
@@ -393,8 +393,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void showMainMenu() {
         new BottomSheet.Builder(this).
-                a("Menu").
-                a(R.menu.menu).a(new DialogInterface.OnClickListener() {
+                title("Menu").
+                sheet(R.menu.menu).listener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -416,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
                         break;
                 }
             }
-        }).a();
+        }).show();
     }
 
     public void copyToClipboard(String key, String val) {
@@ -475,8 +475,8 @@ public class MainActivity extends AppCompatActivity {
         // with no history or no URL the default back handling finishes the activity.
         searchBar.setText("");
         BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
-        rootLayout.requestFocus();
         if (focusSearchView.getVisibility() == View.VISIBLE) {
+            rootLayout.requestFocus();
             normalSearchView.setVisibility(View.VISIBLE);
             focusSearchView.setVisibility(View.INVISIBLE);
         } else if (browserWebView.canGoBack() && browserWebView.getUrl() != null)
