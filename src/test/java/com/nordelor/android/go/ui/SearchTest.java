@@ -80,7 +80,7 @@ public class SearchTest extends BrowserTest {
         assertEquals("example.org", suggestions.getItem(0));
 
         click(R.id.searchViewTextTitle);
-        searchBar.setText((String) suggestions.getItem(0));
+        searchBar.setText("example.org");
         searchBar.getOnItemClickListener().onItemClick(null, null, 0, 0);
         assertEquals("http://example.org", tab().getUrl());
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.searchViewFocus).getVisibility());
