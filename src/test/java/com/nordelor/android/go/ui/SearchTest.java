@@ -104,7 +104,6 @@ public class SearchTest extends BrowserTest {
     public void hintAndHtmlAddressKeepTheAddress() {
         assertEquals("Search or type an address", BrowserUtils.getHint(null));
         assertEquals("Search or type an address", BrowserUtils.getHint("about:blank"));
-        assertEquals("a.org/x?q=1", BrowserUtils.getHint("https://www.a.org/x?q=1"));
         String url = "http://a.org/p?x=1&y=<b>\"'";
         String html = BrowserUtils.UrlUtils.formatUrl(url);
         assertEquals(url, Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString());

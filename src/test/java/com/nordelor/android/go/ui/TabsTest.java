@@ -7,7 +7,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.PersistableBundle;
@@ -19,7 +18,6 @@ import android.widget.ProgressBar;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.nordelor.android.go.views.BrowserWebView;
 import com.nordelor.pixel.roller.R;
 
 import org.junit.Test;
