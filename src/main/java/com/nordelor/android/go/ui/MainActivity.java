@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -69,6 +68,7 @@ public class MainActivity extends AppCompatActivity {
     private ImageView forwardButton;
     private ImageView backButton;
     private String[] permissions;
+    private Timer timer;
 
     /**
      * Every tab stays in the static tabs vector, but only the newest is attached. Clearing
@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void startHintUpdates() {
         final Handler handler = new Handler();
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask doAsynchronousTask = new TimerTask() {
             @Override
             public void run() {
@@ -264,12 +264,12 @@ public class MainActivity extends AppCompatActivity {
 
     private void handleLaunchIntent() {
         Intent intent = getIntent();
-        // Only web-search and view intents carry an address. Such an intent with no data opens no
-        // tab at all, and any other action opens the home page.
-        if (intent.getAction().equals(Intent.ACTION_WEB_SEARCH) || intent.getAction().equals(Intent.ACTION_VIEW)) {
-            if (intent.getDataString() != null)
-                openTab(intent.getDataString());
-        } else
+        // Only web-search and view intents carry an address. Such an intent with no data, and any
+        // other action, opens the home page.
+        if ((intent.getAction().equals(Intent.ACTION_WEB_SEARCH) || intent.getAction().equals(Intent.ACTION_VIEW))
+                && intent.getDataString() != null)
+            openTab(intent.getDataString());
+        else
             openHomePageTab("http://www.google.com/");
     }
 
@@ -428,14 +428,19 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1 is handled. The pending upload callbacks are answered only after the
-        // storage permission is granted. On denial nothing is delivered and they stay set.
+        // Only request code 1 is handled. The pending upload callbacks get the picked file only after
+        // the storage permission is granted. On denial they are answered with null and cleared.
         if (requestCode == 1) {
             try {
                 PermissionManager.getInstance().requestPermissions(activity, permissions, new PermissionCallback() {
                     @Override
                     public void onPermissionDenied(String permissionName) {
-
+                        if (FileChooserCallbacks.uploadMessage != null)
+                            FileChooserCallbacks.uploadMessage.onReceiveValue(null);
+                        if (FileChooserCallbacks.uploadMessageLollipop != null)
+                            FileChooserCallbacks.uploadMessageLollipop.onReceiveValue(null);
+                        FileChooserCallbacks.uploadMessage = null;
+                        FileChooserCallbacks.uploadMessageLollipop = null;
                     }
 
                     @Override
@@ -448,8 +453,8 @@ public class MainActivity extends AppCompatActivity {
                             FileChooserCallbacks.uploadMessage.onReceiveValue(results);
                             FileChooserCallbacks.uploadMessage = null;
                         }
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            if (FileChooserCallbacks.uploadMessageLollipop != null) {
+                        if (FileChooserCallbacks.uploadMessageLollipop != null) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 // parseResult reads both the result code and the returned intent,
                                 // so a cancel yields null here.
                                 Uri[] results = WebChromeClient.FileChooserParams.parseResult(resultCode, data);
@@ -527,6 +532,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         //Clear browsing data on app exit
         BrowserUtils.DataCleaner.clear(this);
         // Shown on every destroy, including configuration changes that recreate the activity.
@@ -616,8 +622,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
         // State is saved only for a loaded page. onRestoreInstanceState hands the same bundle to
         // restoreState.

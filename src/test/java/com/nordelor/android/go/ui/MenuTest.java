@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 public class MenuTest extends BrowserTest {
 
     private static final String STORE_PAGE = "market://details?id=com.nordelor.pixel.roller";
@@ -108,7 +110,8 @@ public class MenuTest extends BrowserTest {
     }
 
     @Test
-    public void closingClearsBrowsingData() {
+    public void closingClearsBrowsingDataAndStopsHintUpdates() throws InterruptedException {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         start(Intent.ACTION_MAIN, null);
         CookieManager.getInstance().setCookie("http://www.google.com/", "id=1");
         shadowTab().pushEntryToHistory("http://a.org/");
@@ -117,5 +120,11 @@ public class MenuTest extends BrowserTest {
         assertTrue(shadowTab().wasClearCacheCalled());
         assertEquals(0, tab().copyBackForwardList().getSize());
         assertEquals(activity.getString(R.string.data_cleared), ShadowToast.getTextOfLatestToast());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && !before.contains(thread)) {
+                thread.join(2000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 }

@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.nordelor.pixel.roller.R;
 
@@ -43,11 +40,13 @@ public class TabsTest extends BrowserTest {
     }
 
     @Test
-    public void linkFromAnotherAppOpensTabOnlyWithAddress() {
+    public void linkFromAnotherAppOpensItsAddressElseHomePage() {
         start(Intent.ACTION_VIEW, "https://example.org/a");
         assertEquals("https://example.org/a", tab().getUrl());
         start(Intent.ACTION_WEB_SEARCH, null);
-        assertTrue(MainActivity.tabs.isEmpty());
+        assertEquals("http://www.google.com/", tab().getUrl());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -128,17 +127,23 @@ public class TabsTest extends BrowserTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pickFile(answers));
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(file));
         answerStorage(PackageManager.PERMISSION_DENIED);
-        assertTrue(answers.isEmpty());
+        assertNull(answers.get(0));
 
+        // A result with no upload waiting delivers nothing.
         activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(file));
         answerStorage(PackageManager.PERMISSION_GRANTED);
-        assertArrayEquals(new Uri[]{file}, answers.get(0));
+        assertEquals(1, answers.size());
+
+        pickFile(answers);
+        activity.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(file));
+        answerStorage(PackageManager.PERMISSION_GRANTED);
+        assertArrayEquals(new Uri[]{file}, answers.get(1));
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pickFile(answers);
         activity.onActivityResult(1, Activity.RESULT_CANCELED, null);
-        assertEquals(2, answers.size());
-        assertNull(answers.get(1));
+        assertEquals(3, answers.size());
+        assertNull(answers.get(2));
     }
 
     /** Answers the storage request as Android's permission dialog does. */
@@ -171,7 +176,7 @@ public class TabsTest extends BrowserTest {
 
         shadowTab().pushEntryToHistory("http://a.org/");
         Bundle saved = new Bundle();
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(activity, saved, new PersistableBundle());
+        controller.saveInstanceState(saved);
         activity = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_MAIN)).setup(saved).get();
         assertEquals("http://a.org/", tab().copyBackForwardList().getCurrentItem().getUrl());
     }
