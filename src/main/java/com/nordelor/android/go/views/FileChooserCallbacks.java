@@ -28,8 +28,6 @@ public class FileChooserCallbacks extends WebChromeClient {
 
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-        if (uploadMessageLollipop != null)
-            uploadMessageLollipop.onReceiveValue(null);
         uploadMessageLollipop = filePathCallback;
         activity.startActivityForResult(fileChooserParams.createIntent(), 1);
         return true;
@@ -37,8 +35,6 @@ public class FileChooserCallbacks extends WebChromeClient {
 
     // Called by WebViews before API 21.
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
-        if (uploadMessage != null)
-            uploadMessage.onReceiveValue(null);
         uploadMessage = uploadMsg;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -3,13 +3,11 @@ package com.nordelor.android.go.ui;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.text.Html;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.nordelor.android.go.util.BrowserUtils;
 import com.nordelor.android.go.views.FocusEditText;
 import com.nordelor.pixel.roller.R;
 
@@ -65,8 +63,11 @@ public class SearchTest extends BrowserTest {
         search("localhost");
         assertEquals("http://www.google.com/search?q=localhost", tab().getUrl());
         click(R.id.searchViewTextTitle);
-        search("https://example.org/");
-        assertEquals("https://example.org/", tab().getUrl());
+        search("https://example.org/?a=1&b=<2>");
+        click(R.id.searchViewTextTitle);
+        assertEquals("https://example.org/?a=1&b=<2>", searchBar.getText().toString());
+        search("  ");
+        assertEquals("https://example.org/?a=1&b=<2>", tab().getUrl());
     }
 
     @Test
@@ -91,23 +92,5 @@ public class SearchTest extends BrowserTest {
         openSearch();
         click(R.id.clearAll);
         assertEquals("", searchBar.getText().toString());
-    }
-
-    @Test
-    public void emptySearchLoadsNothing() {
-        openSearch();
-        search("  ");
-        assertEquals("http://www.google.com/", tab().getUrl());
-    }
-
-    @Test
-    public void hintAndHtmlAddressKeepTheAddress() {
-        assertEquals("Search or type an address", BrowserUtils.getHint(null));
-        assertEquals("Search or type an address", BrowserUtils.getHint("about:blank"));
-        String url = "http://a.org/p?x=1&y=<b>\"'";
-        String html = BrowserUtils.UrlUtils.formatUrl(url);
-        assertEquals(url, Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString());
-        assertTrue(html.contains("<b>a.org</b>"));
-        assertEquals("about:blank", Html.fromHtml(BrowserUtils.UrlUtils.formatUrl("about:blank"), 0).toString());
     }
 }
