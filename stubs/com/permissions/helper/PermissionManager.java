@@ -22,7 +22,7 @@ public class PermissionManager {
     public void requestPermissions(Activity activity, String[] permissions, PermissionCallback callback) {
         List<String> missing = new ArrayList<String>();
         for (String permission : permissions) {
-            if (Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED)
                 missing.add(permission);
         }
         if (missing.isEmpty()) {

@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
         if (browserWebView.getUrl() != null) {
             // The two-argument Html.fromHtml exists only from API 24. Older devices use the
             // single-argument form.
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 searchBar.setText(Html.fromHtml(
                         BrowserUtils.UrlUtils.formatUrl(browserWebView.getUrl()),
                         Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
@@ -216,7 +216,7 @@ public class MainActivity extends AppCompatActivity {
                     });
                     BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
                     if (browserWebView.getUrl() != null) {
-                        if (Build.VERSION.SDK_INT >= 24)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             searchBar.setText(Html.fromHtml(
                                     BrowserUtils.UrlUtils.formatUrl(browserWebView.getUrl()),
                                     Html.FROM_HTML_MODE_LEGACY), TextView.BufferType.SPANNABLE);
@@ -446,10 +446,10 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onPermissionsGranted() {
                         if (FileChooserCallbacks.uploadMessage != null) {
-                            // -1 is Activity.RESULT_OK. A cancelled or failed pick delivers null
+                            // A cancelled or failed pick delivers null
                             // rather than stale data. Each callback field is cleared after use so
                             // it is answered only once.
-                            Uri results = data != null && resultCode == -1 ? data.getData() : null;
+                            Uri results = data != null && resultCode == RESULT_OK ? data.getData() : null;
                             FileChooserCallbacks.uploadMessage.onReceiveValue(results);
                             FileChooserCallbacks.uploadMessage = null;
                         }
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity {
                                 FileChooserCallbacks.uploadMessageLollipop.onReceiveValue(results);
                                 FileChooserCallbacks.uploadMessageLollipop = null;
                             } else {
-                                Uri[] results = {data != null && resultCode == -1 ? data.getData() : null};
+                                Uri[] results = {data != null && resultCode == RESULT_OK ? data.getData() : null};
                                 FileChooserCallbacks.uploadMessageLollipop.onReceiveValue(results);
                                 FileChooserCallbacks.uploadMessageLollipop = null;
                             }
