@@ -206,8 +206,8 @@ public class MainActivity extends AppCompatActivity {
                     // is set again on every focus gain.
                     searchBar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> arg0,
-                                                View arg1, int arg2, long arg3) {
+                        public void onItemClick(AdapterView<?> parent,
+                                                View view, int position, long id) {
                             inputMethodManager.hideSoftInputFromWindow(
                                     searchBar.getWindowToken(), 0);
                             exitSearchMode();
