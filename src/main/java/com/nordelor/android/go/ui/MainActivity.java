@@ -91,19 +91,19 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void bindViews() {
-        titleView = (TextView) findViewById(R.id.searchViewTextTitle);
-        focusSearchView = (LinearLayout) findViewById(R.id.searchViewFocus);
-        normalSearchView = (LinearLayout) findViewById(R.id.searchViewNormal);
-        searchBar = (FocusEditText) findViewById(R.id.searchBar);
-        clearAllButton = (ImageView) findViewById(R.id.clearAll);
-        rootLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        contentFrame = (FrameLayout) findViewById(R.id.contentFrame);
-        backButton = (ImageView) findViewById(R.id.backWebPage);
-        forwardButton = (ImageView) findViewById(R.id.forwardWebPage);
+        titleView = findViewById(R.id.searchViewTextTitle);
+        focusSearchView = findViewById(R.id.searchViewFocus);
+        normalSearchView = findViewById(R.id.searchViewNormal);
+        searchBar = findViewById(R.id.searchBar);
+        clearAllButton = findViewById(R.id.clearAll);
+        rootLayout = findViewById(R.id.coordinatorLayout);
+        contentFrame = findViewById(R.id.contentFrame);
+        backButton = findViewById(R.id.backWebPage);
+        forwardButton = findViewById(R.id.forwardWebPage);
     }
 
     private void goBackPage() {
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
 
         // Navigates back only with history and a loaded URL. Otherwise the button is drawn light
         // grey.
@@ -115,7 +115,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void goForwardPage() {
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
 
         // With no forward history the button is greyed instead.
         if (browserWebView.canGoForward()) {
@@ -129,7 +129,7 @@ public class MainActivity extends AppCompatActivity {
         normalSearchView.setVisibility(View.INVISIBLE);
         focusSearchView.setVisibility(View.VISIBLE);
 
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
 
         if (browserWebView.getUrl() != null) {
             // The two-argument Html.fromHtml exists only from API 24. Older devices use the
@@ -181,7 +181,7 @@ public class MainActivity extends AppCompatActivity {
                         // The web view is looked up again on every tick so the hint follows
                         // whatever tab is in contentFrame. Any failure, such as the frame holding
                         // no web view yet, is printed and the next tick tries again.
-                        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+                        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
                         try {
                             titleView.setHint(BrowserUtils.getHint(browserWebView.getUrl()));
                         } catch (Exception e) {
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity {
                             searchBar.clearFocus();
                         }
                     });
-                    BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+                    BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
                     if (browserWebView.getUrl() != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                             searchBar.setText(Html.fromHtml(
@@ -242,7 +242,7 @@ public class MainActivity extends AppCompatActivity {
                     focusSearchView.setVisibility(View.INVISIBLE);
                     searchBar.clearFocus();
                     try {
-                        final BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+                        final BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
                         titleView.setHint(BrowserUtils.getHint(browserWebView.getUrl()));
                         // The hint is set now and again after 2000 ms, so a page still loading
                         // when focus leaves gets the hint for its final URL.
@@ -279,7 +279,7 @@ public class MainActivity extends AppCompatActivity {
         rootLayout.requestFocus();
         // Suggestions are bound again for the web view currently shown each time search mode ends.
         setupSearchSuggestions();
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
         titleView.setHint(BrowserUtils.getHint(browserWebView.getUrl()));
         browserWebView.removeAllViews();
         //Close Keyboard
@@ -320,7 +320,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void setupSearchSuggestions() {
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
         BrowserUtils.applySearchSuggestions(this, browserWebView, searchBar);
     }
 
@@ -406,7 +406,7 @@ public class MainActivity extends AppCompatActivity {
                         AppActions.shareApp(MainActivity.this);
                         break;
                     case R.id.copy_url:
-                        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+                        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
                         String url = browserWebView.getUrl();
                         // Copies the shown tab's URL under the label "input".
                         copyToClipboard("input", url);
@@ -479,7 +479,7 @@ public class MainActivity extends AppCompatActivity {
         // The text is cleared first. An open search view is closed before any history step, and
         // with no history or no URL the default back handling finishes the activity.
         searchBar.setText("");
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
         if (focusSearchView.getVisibility() == View.VISIBLE) {
             rootLayout.requestFocus();
             normalSearchView.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity {
         bindViews();
         setupMenuListeners();
 
-        ProgressBar progressBar = (ProgressBar) findViewById(R.id.mainProgressBar);
+        ProgressBar progressBar = findViewById(R.id.mainProgressBar);
         progressBar.setMax(100);
         // The bar is stretched to three times its layout height. Its range is 0 to 100.
         progressBar.setScaleY(3f);
@@ -567,7 +567,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        final BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        final BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
         try {
             // The web view is paused only when it has a loaded URL. Lookup failures are printed,
             // not thrown.
@@ -594,7 +594,7 @@ public class MainActivity extends AppCompatActivity {
         // Restore happens only when a saved bundle exists, and into whichever web view is in
         // contentFrame.
         if (savedInstanceState != null) {
-            BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+            BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
             try {
                 browserWebView.restoreState(savedInstanceState);
             } catch (Exception e) {
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity {
         // The rate dialog appears only while a rating is due and none has been recorded.
         if (PrefsManager.isRateDue(this) && !PrefsManager.hasRated(this))
             showRateDialog();
-        final BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        final BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
         try {
             // Resumed only when a URL is loaded, matching onPause.
             if (browserWebView.getUrl() != null) {
@@ -624,7 +624,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        BrowserWebView browserWebView = (BrowserWebView) contentFrame.findViewById(R.id.mywebview);
+        BrowserWebView browserWebView = contentFrame.findViewById(R.id.mywebview);
         // State is saved only for a loaded page. onRestoreInstanceState hands the same bundle to
         // restoreState.
         if (browserWebView.getUrl() != null) {

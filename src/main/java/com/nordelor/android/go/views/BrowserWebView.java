@@ -25,8 +25,8 @@ public class BrowserWebView extends WebView {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 // The arrows are light grey where there is nowhere to go.
-                showState((ImageView) ((Activity) context).findViewById(R.id.backWebPage), canGoBack());
-                showState((ImageView) ((Activity) context).findViewById(R.id.forwardWebPage), canGoForward());
+                showState(((Activity) context).findViewById(R.id.backWebPage), canGoBack());
+                showState(((Activity) context).findViewById(R.id.forwardWebPage), canGoForward());
             }
         });
         setWebChromeClient(new FileChooserCallbacks((Activity) context));

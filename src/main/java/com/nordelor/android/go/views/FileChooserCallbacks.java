@@ -44,7 +44,7 @@ public class FileChooserCallbacks extends WebChromeClient {
 
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        ProgressBar progressBar = (ProgressBar) activity.findViewById(R.id.mainProgressBar);
+        ProgressBar progressBar = activity.findViewById(R.id.mainProgressBar);
         progressBar.setProgress(newProgress);
         progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
     }

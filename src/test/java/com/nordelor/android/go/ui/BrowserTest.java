@@ -29,7 +29,7 @@ public abstract class BrowserTest {
     }
 
     BrowserWebView tab() {
-        return (BrowserWebView) activity.findViewById(R.id.contentFrame).findViewById(R.id.mywebview);
+        return activity.findViewById(R.id.contentFrame).findViewById(R.id.mywebview);
     }
 
     ShadowWebView shadowTab() {

@@ -29,7 +29,7 @@ public class MenuTest extends BrowserTest {
     private void pick(int position) {
         start(Intent.ACTION_MAIN, null);
         click(R.id.mainMenuIcon333);
-        GridView items = (GridView) ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
+        GridView items = ShadowDialog.getLatestDialog().findViewById(com.cocosw.bottomsheet.R.id.bottom_sheet_gridview);
         items.performItemClick(null, position, 0);
         idle();
     }

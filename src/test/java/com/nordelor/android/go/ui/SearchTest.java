@@ -19,7 +19,7 @@ public class SearchTest extends BrowserTest {
 
     private void openSearch() {
         start(Intent.ACTION_MAIN, null);
-        searchBar = (FocusEditText) activity.findViewById(R.id.searchBar);
+        searchBar = activity.findViewById(R.id.searchBar);
         click(R.id.searchViewTextTitle);
     }
 

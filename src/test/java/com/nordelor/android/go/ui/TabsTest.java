@@ -31,7 +31,7 @@ public class TabsTest extends BrowserTest {
     @Test
     public void launcherOpensHomePageTab() {
         start(Intent.ACTION_MAIN, null);
-        FrameLayout contentFrame = (FrameLayout) activity.findViewById(R.id.contentFrame);
+        FrameLayout contentFrame = activity.findViewById(R.id.contentFrame);
         assertEquals(1, MainActivity.tabs.size());
         assertEquals(1, contentFrame.getChildCount());
         assertSame(MainActivity.tabs.get(0), contentFrame.getChildAt(0));
@@ -64,8 +64,8 @@ public class TabsTest extends BrowserTest {
     @Test
     public void buttonsStepThroughHistoryAndGreyOut() {
         start(Intent.ACTION_MAIN, null);
-        ImageView back = (ImageView) activity.findViewById(R.id.backWebPage);
-        ImageView forward = (ImageView) activity.findViewById(R.id.forwardWebPage);
+        ImageView back = activity.findViewById(R.id.backWebPage);
+        ImageView forward = activity.findViewById(R.id.forwardWebPage);
         shadowTab().pushEntryToHistory("http://a.org/");
         shadowTab().pushEntryToHistory("http://b.org/");
         shadowTab().getWebViewClient().doUpdateVisitedHistory(tab(), "http://b.org/", false);
@@ -101,7 +101,7 @@ public class TabsTest extends BrowserTest {
     @Test
     public void progressShowsInBar() {
         start(Intent.ACTION_MAIN, null);
-        ProgressBar bar = (ProgressBar) activity.findViewById(R.id.mainProgressBar);
+        ProgressBar bar = activity.findViewById(R.id.mainProgressBar);
         shadowTab().getWebChromeClient().onProgressChanged(tab(), 40);
         assertEquals(40, bar.getProgress());
         assertEquals(View.VISIBLE, bar.getVisibility());
